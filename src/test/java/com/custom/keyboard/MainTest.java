@@ -2,6 +2,7 @@ package com.custom.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MainTest {
 	@Test
 	public void openingMarksDoneStepsAndOpensTheNext() {
 		Activity main = startApp(true, false).get();
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog());
 		assertSteps(main, R.drawable.dugme_ok, R.drawable.dugme_normal_click, R.drawable.dugme_no_press);
 
 		main = startApp(true, true).get();

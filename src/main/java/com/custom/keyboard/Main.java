@@ -55,10 +55,10 @@ public class Main extends Activity implements android.view.View.OnClickListener 
 	
 	/**
 	 * NONE, PICKING and CHOSEN are 0, 1 and 2 and track the input method picker. They are separate
-	 * from the dialog ids, though PICKING equals DIALOG_INFO.
+	 * from the dialog ids.
 	 */
 	private final static int NONE = 0;
-	private final static int PICKING = DIALOG_INTRO + 1;
+	private final static int PICKING = NONE + 1;
 	private final static int CHOSEN = PICKING + 1;
 
 	@Override

@@ -186,7 +186,7 @@ public class LanguageSelectionActivity extends Activity implements CompoundButto
 	{
 		super.onResume();
 		// Closes the screen when this keyboard is not the current default input method.
-		if (!isEnabled()) 
+		if (!isDefaultKeyboard()) 
 		{
 			finish();
 		}
@@ -203,25 +203,25 @@ public class LanguageSelectionActivity extends Activity implements CompoundButto
 	}
 	
 	/*
-	 * Checks if keyboard is enabled
+	 * Checks if this keyboard is the default input method
 	 * */
-	public boolean isEnabled() {
+	public boolean isDefaultKeyboard() {
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
 
 		final int N = mInputMethodProperties.size();
-		boolean enabled = false;
+		boolean isDefault = false;
 		for (int i = 0; i < N; i++) {
 			InputMethodInfo imi = mInputMethodProperties.get(i);
 			if (imi.getId().equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))) {
 				if (imi.getPackageName().equals(getPackageName())) {
-					enabled = true;
+					isDefault = true;
 				} else {
-					enabled = false;
+					isDefault = false;
 				}
 			}
 		}
-		return enabled;
+		return isDefault;
 	}
 
 	@Override

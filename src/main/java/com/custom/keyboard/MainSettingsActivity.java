@@ -212,7 +212,7 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// Closes whenever this keyboard is not the default input method at resume time.
-		if (!isEnabled()) {
+		if (!isDefaultKeyboard()) {
 			finish();
 		}
 		AdHelper.getInstance(this).onResume();
@@ -271,25 +271,25 @@ public class MainSettingsActivity extends Activity implements View.OnClickListen
 	}
 
 	/*
-	 * Checks if keyboard is enabled
+	 * Checks if this keyboard is the default input method
 	 */
-	public boolean isEnabled() {
+	public boolean isDefaultKeyboard() {
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
 
 		final int N = mInputMethodProperties.size();
-		boolean enabled = false;
+		boolean isDefault = false;
 		for (int i = 0; i < N; i++) {
 			InputMethodInfo imi = mInputMethodProperties.get(i);
 			if (imi.getId().equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))) {
 				if (imi.getPackageName().equals(getPackageName())) {
-					enabled = true;
+					isDefault = true;
 				} else {
-					enabled = false;
+					isDefault = false;
 				}
 			}
 		}
-		return enabled;
+		return isDefault;
 	}
 
 	@Override

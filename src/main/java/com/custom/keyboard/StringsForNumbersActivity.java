@@ -164,7 +164,7 @@ public class StringsForNumbersActivity extends Activity implements AdHelper.Inte
     public void onResume() {
         super.onResume();
 
-        if(!isEnabled()) {
+        if(!isDefaultKeyboard()) {
             this.finish();
         }
 
@@ -185,8 +185,8 @@ public class StringsForNumbersActivity extends Activity implements AdHelper.Inte
      * True only when the system default input method is in the enabled list and belongs to this
      * package. If the default setting is missing, no entry matches and the result is false.
      */
-    public boolean isEnabled() {
-        boolean enabled = false;
+    public boolean isDefaultKeyboard() {
+        boolean isDefault = false;
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
@@ -198,13 +198,13 @@ public class StringsForNumbersActivity extends Activity implements AdHelper.Inte
                     Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.DEFAULT_INPUT_METHOD))) {
                 if (imi.getPackageName().equals(getPackageName())) {
-                    enabled = true;
+                    isDefault = true;
                 } else {
-                    enabled = false;
+                    isDefault = false;
                 }
             }
         }
-        return enabled;
+        return isDefault;
     }
 
     @Override

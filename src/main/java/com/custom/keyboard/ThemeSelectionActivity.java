@@ -262,7 +262,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
 
 		// Leaves as soon as this app's keyboard is not the default. finish() does not return
 		// early, so the ad calls below still run.
-		if(!isEnabled()) {
+		if(!isDefaultKeyboard()) {
 			this.finish();
 		}
 
@@ -283,8 +283,8 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
 	 * True only when the system default input method is in the enabled list and belongs to this
 	 * package. A missing default setting matches no entry and gives false.
 	 */
-	public boolean isEnabled() {
-		boolean enabled = false;
+	public boolean isDefaultKeyboard() {
+		boolean isDefault = false;
 		InputMethodManager imm =
 				(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
@@ -296,13 +296,13 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
 					Settings.Secure.getString(getContentResolver(),
 							Settings.Secure.DEFAULT_INPUT_METHOD))) {
 				if (imi.getPackageName().equals(getPackageName())) {
-					enabled = true;
+					isDefault = true;
 				} else {
-					enabled =  false;
+					isDefault =  false;
 				}
 			}
 		}
-		return enabled;
+		return isDefault;
 	}
 
 	@Override

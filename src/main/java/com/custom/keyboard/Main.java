@@ -194,7 +194,7 @@ public class Main extends Activity implements android.view.View.OnClickListener 
 		switch (v.getId()) 
 		{
 		case R.id.enable_kb_layout:
-			Intent actionInputIntent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+			Intent actionInputIntent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
 			// Request code 2000 is matched in onActivityResult.
 			startActivityForResult(actionInputIntent, 2000);
 			break;
